@@ -89,8 +89,8 @@ public abstract class InselSimulationRunner {
                     pathToInsel.toString(), inselModel.toRealPath().toString());
             pb.redirectErrorStream(true);
             Process proc = pb.start(); // Simulate
-            proc.waitFor();
 
+            // The output is read before waiting, so INSEL never blocks on a full pipe.
             BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
             StringBuilder builder = new StringBuilder();
@@ -119,6 +119,7 @@ public abstract class InselSimulationRunner {
 
             }
             inselOutput = builder.toString();
+            proc.waitFor();
             // Checked only after all lines are read, so an error line takes precedence over the
             // exit code.
             if (proc.exitValue() != 0) {
