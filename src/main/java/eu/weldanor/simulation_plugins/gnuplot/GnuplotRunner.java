@@ -24,7 +24,7 @@ public abstract class GnuplotRunner {
         final String binExe = "bin/gnuplot.exe";
         final String gnuplot = "gnuplot";
         POSSIBLE_SIMULATOR_LOCATIONS = new Path[]{
-            Paths.get(System.getenv("ProgramFiles"), gnuplot, binExe),
+            Paths.get(String.valueOf(System.getenv("ProgramFiles")), gnuplot, binExe),
             Paths.get("/usr/bin/gnuplot")};
     }
 

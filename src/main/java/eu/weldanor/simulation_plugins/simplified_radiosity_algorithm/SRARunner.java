@@ -22,8 +22,8 @@ public abstract class SRARunner {
         final String sraExe = "shortwave_integer.exe";
         final String simplifiedRadiosity = "SimplifiedRadiosity";
         POSSIBLE_SIMULATOR_LOCATIONS = new Path[]{
-            Paths.get(System.getenv("ProgramFiles(X86)"), simplifiedRadiosity, sraExe),
-            Paths.get(System.getenv("ProgramFiles"), simplifiedRadiosity, sraExe),
+            Paths.get(String.valueOf(System.getenv("ProgramFiles(X86)")), simplifiedRadiosity, sraExe),
+            Paths.get(String.valueOf(System.getenv("ProgramFiles")), simplifiedRadiosity, sraExe),
             Paths.get("/usr/local/bin/citysim_sra")};
 
     }
