@@ -63,13 +63,14 @@ public abstract class GnuplotRunner {
                 // text.
                 pb.redirectErrorStream(true);
                 Process proc = pb.start();
+                // The output is read before waiting, so gnuplot never blocks on a full pipe.
+                String gnuplotOutput = new BufferedReader(
+                        new InputStreamReader(proc.getInputStream())).lines()
+                        .collect(Collectors.joining("\n"));
                 proc.waitFor();
                 // A non-zero exit is logged, then thrown as an unchecked exception carrying the
                 // collected output.
                 if (proc.exitValue() != 0) {
-                    String gnuplotOutput = new BufferedReader(
-                            new InputStreamReader(proc.getInputStream())).lines()
-                            .collect(Collectors.joining("\n"));
                     String msg = "Something went wrong with Gnuplot :\n"
                             + gnuplotOutput;
                     Logger.getLogger("eu.weldanor.simrunner").severe(msg);
@@ -77,7 +78,10 @@ public abstract class GnuplotRunner {
                 }
 
             } catch (IOException | InterruptedException ex) {
-                ex.printStackTrace();
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new RuntimeException("Gnuplot could not be run.", ex);
             }
         }
     }

@@ -1,7 +1,9 @@
 package eu.weldanor.simulation_plugins.stanet;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * The StanetSimulationRunner class is responsible for starting the Stanet process for
@@ -44,21 +46,29 @@ public class StanetSimulationRunner {
      */
     public static void runStanetwithCSV(CSVStanetModel stanetModel) throws IOException {
 
+        String simulator = findSimulator();
+        if (simulator == null) {
+            throw new FileNotFoundException("No STANET executable found.");
+        }
         // Each path value is wrapped in literal quotes, and the /MED date is fixed. "/B" runs
         // STANET in batch mode.
         ProcessBuilder pb = new ProcessBuilder(
-                findSimulator(), "/X=\"$StanetCSV\"", "/M=F", "/MED=01.01.2016_03:00",
+                simulator, "/X=\"$StanetCSV\"", "/M=F", "/MED=01.01.2016_03:00",
                 "/F=\"" + stanetModel.csvModelPath.toString() + "\"", // path to *.CSV
                 "/N=\"" + stanetModel.getModelPath().toAbsolutePath().toString() + "\"", // path to results *.snf 
                 "/AppData=\"" + stanetModel.getAppDataPath().toString() + "\"",
                 "/B");
 
+        // STANET's output is not read, so it is discarded rather than left to fill a pipe.
+        pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
         Process proc = pb.start(); // Simulate
         try {
             // Blocks until STANET ends. The exit code is not read.
             proc.waitFor();
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while waiting for STANET.");
         }
 
     }
