@@ -21,10 +21,8 @@ public abstract class GnuplotRunner {
     private static final Path[] POSSIBLE_SIMULATOR_LOCATIONS;
 
     static {
-        final String binExe = "bin/gnuplot.exe";
-        final String gnuplot = "gnuplot";
         POSSIBLE_SIMULATOR_LOCATIONS = new Path[]{
-            Paths.get(String.valueOf(System.getenv("ProgramFiles")), gnuplot, binExe),
+            Paths.get(String.valueOf(System.getenv("ProgramFiles")), "gnuplot", "bin/gnuplot.exe"),
             Paths.get("/usr/bin/gnuplot")};
     }
 
